@@ -95,7 +95,7 @@ public class FloodFill {
             Point s = new Point(N.x + 1, N.y);
             // Stopping at pixels already equal to targetColor keeps a target inside the tolerance
             // from being filled again and again.
-            while (N.x > 0 && isTolerable((pixels[N.y * width + N.x])) && targetColor != (pixels[N.y * width + N.x])) {
+            while (N.x >= 0 && isTolerable((pixels[N.y * width + N.x])) && targetColor != (pixels[N.y * width + N.x])) {
                 pixels[N.y * width + N.x] = targetColor;
                 if (N.y > 0 && isTolerable(pixels[(N.y - 1) * width + N.x ])) {
                     queue.add(new Point(N.x, N.y - 1));
@@ -108,7 +108,7 @@ public class FloodFill {
             }
             // The right-hand walk starts one column past the seed, which the left walk already
             // covered.
-            while (s.x < width - 1 && isTolerable((pixels[s.y * width + s.x])) && targetColor != (pixels[s.y * width + s.x])) {
+            while (s.x < width && isTolerable((pixels[s.y * width + s.x])) && targetColor != (pixels[s.y * width + s.x])) {
                 pixels[s.y * width + s.x] = targetColor;
                 if (s.y > 0 && isTolerable(pixels[(s.y - 1) * width + s.x ])){
                     queue.add(new Point(s.x, s.y - 1));

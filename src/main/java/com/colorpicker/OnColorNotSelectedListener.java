@@ -1,0 +1,5 @@
+package com.colorpicker;
+
+public interface OnColorNotSelectedListener {
+	void onColorNotSelected();
+}

@@ -1,0 +1,8 @@
+package com.horizontalscroll;
+
+import android.view.View;
+
+public interface OnCustomListener {
+
+    void onItemClick(View parent, View v, int position);
+}
