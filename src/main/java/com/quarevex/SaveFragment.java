@@ -650,6 +650,7 @@ public class SaveFragment extends OrthoGLFragment implements View.OnClickListene
 					// Fallback path: decodes directly from the content stream with default
 					// options, so no 600 x 600 sampling is applied here.
 					Debug.showLogWithCustomTag(TAG, "in catch");
+					imagePath = null;
 					try {
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						if (uri == null) {
