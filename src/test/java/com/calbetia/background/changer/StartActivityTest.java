@@ -9,18 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 
 import com.imagepick.GetUriPath;
@@ -47,22 +42,6 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
-
-    /** A media provider whose one row holds the given file path. */
-    public static class MediaProvider extends ContentProvider {
-        static String path;
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     StartActivity activity;
 
@@ -129,9 +108,9 @@ public class StartActivityTest {
 
     @Test
     public void pickedPhotoWithAPathOpensCrop() {
-        MediaProvider.path = "/sdcard/DCIM/photo.jpg";
-        ShadowContentResolver.registerProviderInternal("media", new MediaProvider());
-        Intent crop = pickResult(pickWithPermissions(), Uri.parse("content://media/external/images/media/7"));
+        // the provider's DATA column holds the URI's path
+        ShadowContentResolver.registerProviderInternal("media", new SaveActivityTest.MediaProvider());
+        Intent crop = pickResult(pickWithPermissions(), Uri.parse("content://media/sdcard/DCIM/photo.jpg"));
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals("/sdcard/DCIM/photo.jpg", crop.getStringExtra(Constants.image));
     }
