@@ -20,7 +20,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -180,11 +179,11 @@ public class SaveActivityTest {
 		idle(100);
 		assertEquals(0xffff0000, ((ColorDrawable) movingView.getBackground()).getColor());
 
-		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		// camera: the temp jpg, 60x20 but EXIF 6, becomes a tall background
 		click(R.id.camera_btn);
 		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		assertTrue(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT) instanceof Uri);
 		String jpg = SaveImage.getFilePath(activity, "temp", "jpg", "temp");
 		writePicture(jpg, 60, 20, Bitmap.CompressFormat.JPEG);
 		ExifInterface exif = new ExifInterface(jpg);
@@ -193,6 +192,7 @@ public class SaveActivityTest {
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 		assertTrue(movingView.getLayoutParams().height > movingView.getLayoutParams().width);
 
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		// gallery: the stream when the URI has no path, else the path; a wide picture stays wide
 		File wide = writePicture(activity.getCacheDir() + "/wide.png", 60, 20, Bitmap.CompressFormat.PNG);
 		for (Uri uri : new Uri[] { Uri.parse("content://pictures/1"), Uri.parse("content://media" + wide.getPath()) }) {
@@ -207,14 +207,9 @@ public class SaveActivityTest {
 		}
 	}
 
-	/** The media store: scanning a file gives content://media/<path>, whose DATA column is the URI's path. */
+	/** The media store: the DATA column of content://media/<path> is the URI's path. */
 	public static class MediaProvider extends ContentProvider {
 		public boolean onCreate() { return true; }
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media" + path));
-			return out;
-		}
 		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
 			cursor.addRow(new Object[] { uri.getPath() });
