@@ -9,35 +9,15 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stands in for the native renderer "textcam" behind com.ndk.MixerNativeMethods (not rebuilt
- * here). Keeps the values it is given; appRender writes the last uploaded texture's pixels in GL
- * read-back order (bottom row first) with no effect applied.
+ * here). Keeps the effect values it is given; appRender writes the last uploaded texture's
+ * pixels in GL read-back order (bottom row first) with no effect applied. The other calls are
+ * the no-ops Robolectric makes of native methods.
  */
 @Implements(MixerNativeMethods.class)
 public class ShadowMixerNativeMethods {
 
-    public static int initWidth, initHeight;
-    public static int srcTexture, maskTexture;
-    public static float imgWidth, imgHeight;
-    public static int maskWidth, maskHeight;
     public static int smooth, bright, contrast, saturation;
     public static boolean effectImageSave;
-    public static boolean deInit;
-
-    @Implementation
-    protected static void appInit2(int width, int height) {
-        initWidth = width;
-        initHeight = height;
-    }
-
-    @Implementation
-    protected static void appReshape(int src, int mask, float width, float height, int maskW, int maskH) {
-        srcTexture = src;
-        maskTexture = mask;
-        imgWidth = width;
-        imgHeight = height;
-        maskWidth = maskW;
-        maskHeight = maskH;
-    }
 
     @Implementation
     protected static void appRender(int[] pixels) {
@@ -47,17 +27,6 @@ public class ShadowMixerNativeMethods {
         for (int y = 0; y < h; y++) {
             texture.getPixels(pixels, (h - 1 - y) * w, w, 0, y, w, 1);
         }
-    }
-
-    @Implementation
-    protected static void updateTexture(int src, int mask) {
-        srcTexture = src;
-        maskTexture = mask;
-    }
-
-    @Implementation
-    protected static void appDeInit() {
-        deInit = true;
     }
 
     @Implementation
