@@ -632,6 +632,7 @@ public class SaveFragment extends OrthoGLFragment implements View.OnClickListene
 			} else if (requestCode == Constants.FROM_GALLERY) {
 				if (data == null) {
 					Debug.showLogWithCustomTag(TAG, "data null");
+					return;
 				}
 
 				Uri uri = data.getData();
@@ -645,6 +646,7 @@ public class SaveFragment extends OrthoGLFragment implements View.OnClickListene
 					if (backgroundImage == null) {
 						Debug.showLogWithCustomTag(TAG,
 								"bitmap null before try catch");
+						return;
 					}
 				} catch (Exception e) {
 					// Fallback path: decodes directly from the content stream with default
@@ -669,9 +671,11 @@ public class SaveFragment extends OrthoGLFragment implements View.OnClickListene
 						input.close();
 						if (backgroundImage == null) {
 							Debug.showLogWithCustomTag(TAG, "bitmap null in catch");
+							return;
 						}
 					} catch (Exception mainException) {
 						Debug.showLogWithCustomTag(TAG, "in catch in catch");
+						return;
 
 					}
 				}
@@ -752,6 +756,8 @@ public class SaveFragment extends OrthoGLFragment implements View.OnClickListene
 				}
 			}, 250);
 
+		} else if (effectLayout.getVisibility() == View.VISIBLE) {
+			AnimationUtils.slideAnimationPositionToBottom(effectLayout, 250);
 		} else if (bgLayout.getVisibility() == View.VISIBLE) {
 			AnimationUtils.slideAnimationPositionToBottom(bgLayout, 250);
 		} else {

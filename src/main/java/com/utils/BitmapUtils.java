@@ -128,8 +128,9 @@ public class BitmapUtils {
         options.inDither = false;
         options.inMutable = false;
 
-        Bitmap bit = BitmapFactory.decodeStream(context.getAssets()
-                .open(assetPath), null, options);
+        InputStream stream = context.getAssets().open(assetPath);
+        Bitmap bit = BitmapFactory.decodeStream(stream, null, options);
+        stream.close();
         // Unless original is true, the bitmap is stretched to exactly reqWidth×reqHeight without
         // keeping the aspect ratio.
         if (!original) {
@@ -216,6 +217,13 @@ public class BitmapUtils {
         }
 
         Bitmap bos = BitmapFactory.decodeStream(is);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         return bos;
     }

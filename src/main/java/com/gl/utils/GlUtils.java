@@ -116,6 +116,8 @@ public class GlUtils {
         int vId=loadShader(vshaderCode,GLES20.GL_VERTEX_SHADER);
         int fId=loadShader(fshaderCode,GLES20.GL_FRAGMENT_SHADER);
         int id=createProgramHandle(vId,fId);
+        GLES20.glDeleteShader(vId);
+        GLES20.glDeleteShader(fId);
         Log.d("Shader","Created Program Successfully with pId-->"+id);
         return id;
     }

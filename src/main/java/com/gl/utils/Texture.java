@@ -135,6 +135,7 @@ public class Texture  implements Disposable {
         try {
             InputStream stream = asset.open(fileName);
             Bitmap bmp = BitmapFactory.decodeStream(stream);
+            stream.close();
             assignDimensions(bmp);
 
             GLES20.glGenTextures(textures.length, textures, 0);

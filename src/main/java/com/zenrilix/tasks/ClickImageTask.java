@@ -28,6 +28,7 @@ public class ClickImageTask extends AsyncTask<Void, Void, Void> {
     ProgressDialog pDialog;
     String model;
     SaveFragment saveFragment;
+    boolean saveFailed;
 
     public ClickImageTask(Activity activity, SaveFragment saveFragment, String manufacturer, String model, CustomImageView customView, boolean isShare, String dialogMessage) {
         this.activity = activity;
@@ -68,11 +69,11 @@ public class ClickImageTask extends AsyncTask<Void, Void, Void> {
                 if (!ClickImageTask.isShare) {
                     try {
                         // A save goes to a folder named after the app, and a share goes to the
-                        // temporary folder. A failed write is only logged, and the task still
-                        // finishes normally.
+                        // temporary folder. A failed save shows no 'image saved' toast.
                         SaveImage.saveInGalleryImage(ClickImageTask.this.activity, ClickImageTask.this.bmp, ClickImageTask.this.activity.getString(R.string.file_name), ClickImageTask.this.activity.getString(com.karumi.dexter.R.string.app_name), "png", Bitmap.CompressFormat.PNG, 100, true);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ClickImageTask.this.saveFailed = true;
                     }
                 } else {
                     try {
@@ -96,7 +97,9 @@ public class ClickImageTask extends AsyncTask<Void, Void, Void> {
             public void run() {
                 ClickImageTask.this.pDialog.dismiss();
                 if (!ClickImageTask.isShare) {
-                    ClickImageTask.this.saveFragment.showToast(ClickImageTask.this.activity.getString(R.string.save_image));
+                    if (!ClickImageTask.this.saveFailed) {
+                        ClickImageTask.this.saveFragment.showToast(ClickImageTask.this.activity.getString(R.string.save_image));
+                    }
                 } else {
                     // The subject is mail_subject followed by the app name in single quotes. The
                     // body appends the app link and the package name.

@@ -54,12 +54,13 @@ public class GetCropImage extends AsyncTask<Void, Void, Void> {
         }
         try {
             // GetRemoverImage uses the same name, folder and extension, and both tasks then hand
-            // on SaveImage.imagePath. A failed write is only logged, and the next activity still
-            // starts.
+            // on SaveImage.imagePath. A failed write leaves no path, so the next activity shows
+            // that the image could not be loaded.
             SaveImage.saveTemporaryImage(this.activity, cropImage, "crop_image", StaticUtils.appTempFolder, "cpng", Bitmap.CompressFormat.PNG, 100, false);
             return null;
         } catch (IOException e) {
             e.printStackTrace();
+            SaveImage.imagePath = null;
             return null;
         }
     }

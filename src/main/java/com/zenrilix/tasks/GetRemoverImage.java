@@ -51,6 +51,7 @@ public class GetRemoverImage extends AsyncTask<Void, Void, Void> {
             return null;
         } catch (IOException e) {
             e.printStackTrace();
+            SaveImage.imagePath = null;
             return null;
         }
     }
@@ -64,7 +65,7 @@ public class GetRemoverImage extends AsyncTask<Void, Void, Void> {
             public void run() {
                 GetRemoverImage.this.pDialog.dismiss();
                 Intent intent = new Intent(GetRemoverImage.this.activity, SaveActivity.class);
-                // The intent carries SaveImage.imagePath and is sent even after a failed write.
+                // The intent carries SaveImage.imagePath, which a failed write left null.
                 intent.putExtra(Constants.crop_image, SaveImage.imagePath);
                 GetRemoverImage.this.activity.startActivity(intent);
             }

@@ -88,6 +88,9 @@ public class RemoverActivity extends Activity implements View.OnClickListener, S
         // Order matters: setParam reads mImage and drawingView, and addLisner needs the seek bars
         // and views, all of which initValues sets up.
         initValues();
+        if (isFinishing()) {
+            return;
+        }
         setParam();
         addLisner();
     }
@@ -100,11 +103,13 @@ public class RemoverActivity extends Activity implements View.OnClickListener, S
         if (inPath == null) {
             Toast.makeText(activity, getString(R.string.image_not_load), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         mImage = BitmapUtils.decodeSampledBitmapFromFile(inPath, 600, 600);
         if (mImage == null) {
             Toast.makeText(activity, getString(R.string.image_not_load), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // setParam later sizes drawingView from this resized bitmap. The undo and reset actions
         // also reload this same bitmap.
@@ -134,18 +139,18 @@ public class RemoverActivity extends Activity implements View.OnClickListener, S
         settingLayout = findViewById(R.id.seek_bar_layout);
         offsetSeekBar = findViewById(R.id.offset_seekbar);
         brushSizeSeekBar = findViewById(R.id.brush_size_seekbar);
-        brushSizeSeekBar.setMax(maxBrushSize);
+        brushSizeSeekBar.setMax(100);
         // The listener is not attached yet, so defaultBrushSize stays 25 until the user moves the
-        // bar. With max 70 the top brush size is 55 * 70 / 100 + 15 = 53.5.
+        // bar. The top of the bar gives 55 * 100 / 100 + 15 = 70.
         brushSizeSeekBar.setProgress((int) defaultBrushSize);
         offsetSeekBar.setMax(100);
         offsetSeekBar.setProgress(defaultOffSet);
 
         magicLayout = findViewById(R.id.magic_layout);
         magicSeekBar = findViewById(R.id.magic_seekbar);
-        magicSeekBar.setMax(defaultTollerance);
+        magicSeekBar.setMax(100);
         // The listener is not attached yet, so the tolerance stays 30 until the user moves the
-        // bar. Progress 20 would give 28, and the max of 30 gives 37.
+        // bar. Progress 20 would give 28, and the max of 100 gives 100.
         magicSeekBar.setProgress(20);
 
         centerBitmap = BitmapUtils.decodeSampledBitmapFromResource(activity, R.drawable.close_icon, 600, 600);

@@ -43,11 +43,13 @@ public class SaveActivity extends FragmentActivity {
         if (inPath == null) {
             Toast.makeText(activity, getString(R.string.image_not_load), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         image = BitmapUtils.decodeSampledBitmapFromFile(inPath, 600, 600);
         if (image == null) {
             Toast.makeText(activity, getString(R.string.image_not_load), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         changeFragment(new SaveFragment(), getSupportFragmentManager().beginTransaction(), "cropFragment");
 

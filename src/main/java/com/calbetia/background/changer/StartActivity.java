@@ -110,7 +110,7 @@ public class StartActivity extends Activity implements OnCustomListener, View.On
 			super.onActivityResult(requestCode, resultCode, data);
 
 			if (resultCode ==RESULT_OK) {
-				if (requestCode == Constants.FROM_GALLERY) {
+				if (requestCode == Constants.FROM_GALLERY && data != null) {
 					
 					Uri selectedImageUri = data.getData();
 
@@ -126,6 +126,8 @@ public class StartActivity extends Activity implements OnCustomListener, View.On
 							try{
 			                    
 			                    BitmapFactory.Options options=new BitmapFactory.Options();
+			                    // A failed decode or save must not leave an earlier save's path here.
+			                    SaveImage.imagePath = null;
 			                    
 			                    InputStream input=getContentResolver().openInputStream(selectedImageUri);
 			                    Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);

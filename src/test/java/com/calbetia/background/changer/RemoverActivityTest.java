@@ -118,7 +118,7 @@ public class RemoverActivityTest {
         stroke(drawingView, 20, 140, 100);
         assertEquals(activity.mImage.getPixel(80, 100), drawingView.getBitmap().getPixel(80, 100));
 
-        // the widest brush (53.5) reaches 20 px off the line; the default 25 does not
+        // a 53.5 brush reaches 20 px off the line; the default 25 does not
         click(R.id.eraser_btn);
         ((SeekBar) activity.findViewById(R.id.brush_size_seekbar)).setProgress(70);
         assertEquals(53, ((BitmapDrawable) marker.getDrawable()).getBitmap().getWidth());
@@ -131,6 +131,17 @@ public class RemoverActivityTest {
         assertEquals(0, alpha(240, 150));
         assertEquals(255, alpha(240, 300));
         assertEquals(150, marker.getY() + marker.getHeight() / 2, 0);
+    }
+
+    @Test
+    public void withoutAPathOrADecodablePictureTheScreenCloses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoverActivity.class);
+        for (String path : new String[] {null, folder.newFile("empty.png").getPath()}) {
+            RemoverActivity closed = Robolectric.buildActivity(RemoverActivity.class,
+                    intent.putExtra(Constants.crop_image, path)).create().get();
+            assertTrue(closed.isFinishing());
+            assertEquals(closed.getString(R.string.image_not_load), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -205,6 +205,11 @@ public class SaveActivityTest {
 			assertEquals(Color.RED, backgroundPixel());
 			assertTrue(movingView.getLayoutParams().height < movingView.getLayoutParams().width);
 		}
+		// a pick that returns no intent keeps the background
+		click(R.id.gallery_btn);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, null);
+		assertEquals(Color.RED, backgroundPixel());
 	}
 
 	/** The media store: the DATA column of content://media/<path> is the URI's path. */
@@ -219,6 +224,20 @@ public class SaveActivityTest {
 		public Uri insert(Uri uri, ContentValues v) { return null; }
 		public int delete(Uri uri, String s, String[] a) { return 0; }
 		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void withoutAPathOrADecodablePictureTheScreenCloses() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveActivity.class);
+		File empty = new File(activity.getCacheDir(), "empty.png");
+		empty.createNewFile();
+		for (String path : new String[] { null, empty.getPath() }) {
+			SaveActivity closed = Robolectric.buildActivity(SaveActivity.class,
+					intent.putExtra(Constants.crop_image, path)).create().start().get();
+			assertTrue(closed.isFinishing());
+			assertTrue(closed.getSupportFragmentManager().getFragments().isEmpty());
+			assertEquals(closed.getString(R.string.image_not_load), ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	void done(int button) {
@@ -259,6 +278,10 @@ public class SaveActivityTest {
 		activity.onBackPressed();
 		idle(600);
 		assertEquals(View.GONE, visibility(R.id.seek_bar_layout));
+		assertEquals(View.GONE, visibility(R.id.effect_btn_layout));
+		click(R.id.effect_btn);
+		activity.onBackPressed();
+		idle(600);
 		assertEquals(View.GONE, visibility(R.id.effect_btn_layout));
 		click(R.id.bg_btn);
 		activity.onBackPressed();

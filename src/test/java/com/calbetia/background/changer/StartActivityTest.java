@@ -129,11 +129,13 @@ public class StartActivityTest {
     }
 
     @Test
-    public void pickedStreamThatIsNoImageShowsToast() {
+    public void pickedStreamThatIsNoImageShowsToastAndNoResultOpensNothing() {
         Uri uri = Uri.parse("content://downloads/text");
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("text".getBytes()));
         assertNull(pickResult(pickWithPermissions(), uri));
         assertEquals(activity.getString(R.string.bank_image_text), ShadowToast.getTextOfLatestToast());
+        shadowOf(activity).receiveResult(pickWithPermissions(), Activity.RESULT_OK, null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test(expected = RuntimeException.class)
