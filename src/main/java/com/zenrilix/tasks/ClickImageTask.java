@@ -51,8 +51,8 @@ public class ClickImageTask extends AsyncTask<Void, Void, Void> {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ClickImageTask.this.pDialog.setMessage(ClickImageTask.this.dialogMessage);
-                ClickImageTask.this.pDialog.show();
+                pDialog.setMessage(dialogMessage);
+                pDialog.show();
             }
         });
     }
@@ -63,23 +63,22 @@ public class ClickImageTask extends AsyncTask<Void, Void, Void> {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ClickImageTask clickImageTask = ClickImageTask.this;
                 // Captures the view at its current on-screen width and height.
-                clickImageTask.bmp = BitmapUtils.takeScreenShot(clickImageTask.customView, clickImageTask.manufacturer, ClickImageTask.this.model, ClickImageTask.this.customView.getWidth(), ClickImageTask.this.customView.getHeight());
-                if (!ClickImageTask.isShare) {
+                bmp = BitmapUtils.takeScreenShot(customView, manufacturer, model, customView.getWidth(), customView.getHeight());
+                if (!isShare) {
                     try {
                         // A save goes to a folder named after the app, and a share goes to the
                         // temporary folder. A failed save shows no 'image saved' toast.
-                        SaveImage.saveInGalleryImage(ClickImageTask.this.activity, ClickImageTask.this.bmp, ClickImageTask.this.activity.getString(R.string.file_name), ClickImageTask.this.activity.getString(com.karumi.dexter.R.string.app_name), "png", Bitmap.CompressFormat.PNG, 100, true);
+                        SaveImage.saveInGalleryImage(activity, bmp, activity.getString(R.string.file_name), activity.getString(com.karumi.dexter.R.string.app_name), "png", Bitmap.CompressFormat.PNG, 100, true);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        ClickImageTask.this.saveFailed = true;
+                        saveFailed = true;
                     }
                 } else {
                     try {
-                        SaveImage.saveInGalleryImage(ClickImageTask.this.activity, ClickImageTask.this.bmp, ClickImageTask.this.activity.getString(R.string.file_name), StaticUtils.appTempFolder, "png", Bitmap.CompressFormat.PNG, 100, true);
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                        SaveImage.saveInGalleryImage(activity, bmp, activity.getString(R.string.file_name), StaticUtils.appTempFolder, "png", Bitmap.CompressFormat.PNG, 100, true);
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -95,15 +94,15 @@ public class ClickImageTask extends AsyncTask<Void, Void, Void> {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ClickImageTask.this.pDialog.dismiss();
-                if (!ClickImageTask.isShare) {
-                    if (!ClickImageTask.this.saveFailed) {
-                        ClickImageTask.this.saveFragment.showToast(ClickImageTask.this.activity.getString(R.string.save_image));
+                pDialog.dismiss();
+                if (!isShare) {
+                    if (!saveFailed) {
+                        saveFragment.showToast(activity.getString(R.string.save_image));
                     }
                 } else {
                     // The subject is mail_subject followed by the app name in single quotes. The
                     // body appends the app link and the package name.
-                    SaveImage.commonShareImage(ClickImageTask.this.activity, SaveImage.imagePath, ClickImageTask.this.activity.getString(R.string.mail_subject) + " '" + ClickImageTask.this.activity.getString(com.karumi.dexter.R.string.app_name) + "'", ClickImageTask.this.activity.getString(R.string.awsome_app) + " - " + StaticUtils.appLink + ClickImageTask.this.activity.getPackageName());
+                    SaveImage.commonShareImage(activity, SaveImage.imagePath, activity.getString(R.string.mail_subject) + " '" + activity.getString(com.karumi.dexter.R.string.app_name) + "'", activity.getString(R.string.awsome_app) + " - " + StaticUtils.appLink + activity.getPackageName());
                 }
             }
         });

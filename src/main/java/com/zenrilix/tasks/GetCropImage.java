@@ -38,8 +38,8 @@ public class GetCropImage extends AsyncTask<Void, Void, Void> {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GetCropImage.this.pDialog.setMessage(GetCropImage.this.activity.getString(R.string.cropping_text));
-                GetCropImage.this.pDialog.show();
+                pDialog.setMessage(activity.getString(R.string.cropping_text));
+                pDialog.show();
             }
         });
     }
@@ -71,11 +71,11 @@ public class GetCropImage extends AsyncTask<Void, Void, Void> {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GetCropImage.this.pDialog.dismiss();
-                Intent intent = new Intent(GetCropImage.this.activity, RemoverActivity.class);
+                pDialog.dismiss();
+                Intent intent = new Intent(activity, RemoverActivity.class);
                 // RemoverActivity looks up the path under Constants.crop_image.
                 intent.putExtra(Constants.crop_image, SaveImage.imagePath);
-                GetCropImage.this.activity.startActivity(intent);
+                activity.startActivity(intent);
             }
         });
     }

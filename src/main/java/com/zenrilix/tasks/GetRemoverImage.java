@@ -36,8 +36,8 @@ public class GetRemoverImage extends AsyncTask<Void, Void, Void> {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GetRemoverImage.this.pDialog.setMessage(GetRemoverImage.this.activity.getString(R.string.remove_image_text));
-                GetRemoverImage.this.pDialog.show();
+                pDialog.setMessage(activity.getString(R.string.remove_image_text));
+                pDialog.show();
             }
         });
     }
@@ -63,11 +63,11 @@ public class GetRemoverImage extends AsyncTask<Void, Void, Void> {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GetRemoverImage.this.pDialog.dismiss();
-                Intent intent = new Intent(GetRemoverImage.this.activity, SaveActivity.class);
+                pDialog.dismiss();
+                Intent intent = new Intent(activity, SaveActivity.class);
                 // The intent carries SaveImage.imagePath, which a failed write left null.
                 intent.putExtra(Constants.crop_image, SaveImage.imagePath);
-                GetRemoverImage.this.activity.startActivity(intent);
+                activity.startActivity(intent);
             }
         });
     }
