@@ -65,7 +65,7 @@ public class MixerRender extends GLRenderer {
         // Nothing is rendered until setFboBitmap has supplied a bitmap.
         if (fboBitmap == null) {
             return;
-        } else if (fboBitmap != null) {
+        } else {
             MixerNativeMethods.appRender(pixels);
         }
 
@@ -98,16 +98,15 @@ public class MixerRender extends GLRenderer {
             @Override
             public void run() {
 
-                Texture srctext = new Texture(fboBitmap, false);
-                Bitmap transparent_bitmap = fboBitmap;
-                Texture maskTextHandle = new Texture(transparent_bitmap, false);
+                Texture srcTexture = new Texture(fboBitmap, false);
+                Texture maskTexture = new Texture(fboBitmap, false);
 
                 imgWidth = fboBitmap.getWidth();
                 imgHeight = fboBitmap.getHeight();
                 pixels = null;
                 pixels = new int[(int) imgWidth * (int) imgHeight];
 
-                MixerNativeMethods.appReshape(srctext.getTextureHandle(), maskTextHandle.getTextureHandle(), imgWidth, imgHeight, transparent_bitmap.getWidth(), transparent_bitmap.getHeight());
+                MixerNativeMethods.appReshape(srcTexture.getTextureHandle(), maskTexture.getTextureHandle(), imgWidth, imgHeight, fboBitmap.getWidth(), fboBitmap.getHeight());
             }
         });
     }
@@ -138,9 +137,8 @@ public class MixerRender extends GLRenderer {
             @Override
             public void run() {
 
-                Texture temp_texture_0 = new Texture(fboBitmap, false);
-                Bitmap transparent_bitmap = fboBitmap;
-                Texture temp_texture_1 = new Texture(transparent_bitmap, false);
+                Texture srcTexture = new Texture(fboBitmap, false);
+                Texture maskTexture = new Texture(fboBitmap, false);
 
                 imgWidth = fboBitmap.getWidth();
                 imgHeight = fboBitmap.getHeight();
@@ -148,7 +146,7 @@ public class MixerRender extends GLRenderer {
                 pixels = null;
                 pixels = new int[(int) imgWidth * (int) imgHeight];
 
-                MixerNativeMethods.updateTexture(temp_texture_0.getTextureHandle(), temp_texture_1.getTextureHandle());
+                MixerNativeMethods.updateTexture(srcTexture.getTextureHandle(), maskTexture.getTextureHandle());
 
             }
         });

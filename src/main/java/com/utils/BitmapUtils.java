@@ -134,7 +134,7 @@ public class BitmapUtils {
         // Unless original is true, the bitmap is stretched to exactly reqWidth×reqHeight without
         // keeping the aspect ratio.
         if (!original) {
-            bit = resizeBitmap(bit, (int) reqWidth, (int) reqHeight);
+            bit = resizeBitmap(bit, reqWidth, reqHeight);
 
         }
 
@@ -180,7 +180,6 @@ public class BitmapUtils {
      * 2048×1536 to 256×256 the ratios are 8 and 6, so 6 is kept, since 3,145,728/36 = 87,381 ≤
      * 131,072. BitmapFactory rounds the value down to a power of two, so 6 decodes like 4.
      */
-    @SuppressWarnings("static-access")
     private static int calculateInSampleSize(Options op, int reqWidth,
                                              int reqHeight) {
         int height = op.outHeight;
@@ -188,12 +187,12 @@ public class BitmapUtils {
         int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
 
-            final int halfHeight = Math.round((float) height
+            final int heightRatio = Math.round((float) height
                     / (float) (reqHeight));
-            final int halfWidth = Math.round((float) width
+            final int widthRatio = Math.round((float) width
                     / (float) (reqWidth));
 
-            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
 
             final float totalPixels = width * height;
 
@@ -216,7 +215,7 @@ public class BitmapUtils {
             e.printStackTrace();
         }
 
-        Bitmap bos = BitmapFactory.decodeStream(is);
+        Bitmap bitmap = BitmapFactory.decodeStream(is);
         if (is != null) {
             try {
                 is.close();
@@ -225,7 +224,7 @@ public class BitmapUtils {
             }
         }
 
-        return bos;
+        return bitmap;
     }
 
     public static byte[] convertBitmapToByteArray(Bitmap image) {
@@ -265,7 +264,7 @@ public class BitmapUtils {
         return b;
     }
 
-    private static Bitmap TakeShotOfView1(View view, int width, int height) {
+    private static Bitmap takeShotOfView(View view, int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -274,13 +273,13 @@ public class BitmapUtils {
         return bitmap;
     }
 
-    public static Bitmap takeScreenShot(View view1, String manufacturer, String model, int width, int height) {
+    public static Bitmap takeScreenShot(View view, String manufacturer, String model, int width, int height) {
 
         // One device, matched by exact model and manufacturer strings, is laid out and drawn onto
         // a fresh canvas at the given size. All others use the drawing cache and ignore width and
         // height.
-        return model.equals("GT-N7000") && (manufacturer.equals("samsung")) ? TakeShotOfView1(
-                view1, width, height) : takeshot(view1);
+        return model.equals("GT-N7000") && (manufacturer.equals("samsung")) ? takeShotOfView(
+                view, width, height) : takeshot(view);
     }
 
     public static Bitmap scaleBitmapHeight(Bitmap bitmap, int newHeight) {
@@ -316,12 +315,12 @@ public class BitmapUtils {
      * Stretches onto a new canvas of the exact size. For example, 200×100 to 100×100 scales x by
      * 0.5 and y by 1.
      */
-    public static Bitmap scaleBitmap(Bitmap bitmap1, float newWidth, float newHeight) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, float newWidth, float newHeight) {
         Bitmap outputBitmap = Bitmap.createBitmap((int) newWidth, (int) newHeight, Config.ARGB_8888);
         Canvas canvas = new Canvas(outputBitmap);
         Matrix m = new Matrix();
-        m.setScale(newWidth / bitmap1.getWidth(), newHeight / bitmap1.getHeight());
-        canvas.drawBitmap(bitmap1, m, new Paint());
+        m.setScale(newWidth / bitmap.getWidth(), newHeight / bitmap.getHeight());
+        canvas.drawBitmap(bitmap, m, new Paint());
         return outputBitmap;
     }
 

@@ -69,7 +69,6 @@ public class DrawingView extends ImageView {
      * called, and Android draws width 0 as a one-pixel hairline.
      */
     public void normalPaint() {
-        mPaint=null;
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setDither(true);
@@ -82,7 +81,6 @@ public class DrawingView extends ImageView {
     }
 
     public void eraser() {
-        mPaint=null;
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setDither(true);
@@ -264,7 +262,6 @@ if(mPaint==null){
         eraserBitmap = null;
         eraserBitmap = Bitmap.createBitmap(b.getWidth(), b.getHeight(),
                 Bitmap.Config.ARGB_8888);
-        drawingCanvas = null;
         drawingCanvas = new Canvas(eraserBitmap);
         drawingCanvas.drawBitmap(b, new Matrix(), new Paint());
         invalidate();
@@ -279,10 +276,6 @@ if(mPaint==null){
                 Bitmap.Config.ARGB_8888);
         // The reference is kept as it is, and it remains the source for the restoring brush.
         undoBitmap = b;
-        if (drawingCanvas != null) {
-            drawingCanvas = null;
-        }
-
         drawingCanvas = new Canvas(eraserBitmap);
         drawingCanvas.drawBitmap(b, new Matrix(), new Paint());
         drawingCanvas.drawColor(Color.TRANSPARENT);

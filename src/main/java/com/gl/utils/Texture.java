@@ -122,8 +122,7 @@ public class Texture  implements Disposable {
     }
 
     private void checkTextureError(int pId) {
-        // NO_TEXTURE is 0, so both tests check for a name that was never generated.
-        if (pId == NO_TEXTURE || pId == 0) {
+        if (pId == NO_TEXTURE) {
             Log.e(TAG, "Error in loading Texture");
             throw new RuntimeException("Error loading texture...");
         }
