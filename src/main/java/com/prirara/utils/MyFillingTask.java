@@ -14,7 +14,7 @@ public class MyFillingTask extends AsyncTask<Void, Void, Bitmap> {
     Activity activity;
     int source, target, tollerance;
     Bitmap bmp;
-    Point p1;
+    Point position;
     String TAG="MyFillingTask";
     FloodFilledImageLisner lisner;
     /**
@@ -26,7 +26,7 @@ public class MyFillingTask extends AsyncTask<Void, Void, Bitmap> {
         this.activity=context;
         pdialog=new ProgressDialog(context);
         this.bmp=b;
-        this.p1=position;
+        this.position=position;
         this.tollerance=tollerance;
     }
     /**
@@ -49,10 +49,10 @@ public class MyFillingTask extends AsyncTask<Void, Void, Bitmap> {
     @Override
     protected synchronized Bitmap doInBackground(Void... params) {
         FloodFill fill=new FloodFill();
-        // The source colour comes from the pixel at p1, not from the src argument. getPixel throws
-        // if p1 lies outside the bitmap.
-        int srcColor=bmp.getPixel(p1.x,p1.y);
-        bmp=fill.floodFill_array(bmp,p1,srcColor,target,tollerance);
+        // The source colour comes from the pixel at position, not from the src argument. getPixel
+        // throws if position lies outside the bitmap.
+        int srcColor=bmp.getPixel(position.x,position.y);
+        bmp=fill.floodFill_array(bmp,position,srcColor,target,tollerance);
         Debug.showLogWithCustomTag(TAG, "called back");
         return bmp;
     }

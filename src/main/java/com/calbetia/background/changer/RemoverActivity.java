@@ -60,7 +60,7 @@ public class RemoverActivity extends Activity implements View.OnClickListener, S
     };
     Handler timerLayoutHandler;
     ArrayList<View> viewLists;
-    Runnable myRunnable;
+    Runnable hideTextRunnable;
     ImageView undoImageView;
     float defaultBrushSize = 25F;
     int minBrushSize = 15, maxBrushSize = 70, defaultOffSet = 0, minOffSet = 0, maxOffSet = 150;
@@ -130,7 +130,7 @@ public class RemoverActivity extends Activity implements View.OnClickListener, S
         timerLayoutHandler = new Handler();
         // Hides the hint banner. adjustHandler drops any earlier pending hide first, so the banner
         // stays 900 ms after the latest tap.
-        myRunnable = new Runnable() {
+        hideTextRunnable = new Runnable() {
             @Override
             public void run() {
                 AnimationUtils.fadeOutAnimationHide(textLayout, 300);
@@ -233,7 +233,7 @@ public class RemoverActivity extends Activity implements View.OnClickListener, S
     private void adjustHandler(int timing) {
         // Cancels any pending hide so a quick second tap does not cut the new hint short.
         timerLayoutHandler.removeCallbacksAndMessages(null);
-        timerLayoutHandler.postDelayed(myRunnable, timing);
+        timerLayoutHandler.postDelayed(hideTextRunnable, timing);
     }
 
     @Override
@@ -461,12 +461,12 @@ public class RemoverActivity extends Activity implements View.OnClickListener, S
         // transparent pixel.
         Bitmap mBitmap = drawingView.getBitmap();
         drawingView.addInUndoList(mBitmap);
-        Point eyePoint = new Point(x, y);
+        Point touchPoint = new Point(x, y);
         // x and y must lie inside the bitmap, or getPixel throws IllegalArgumentException.
         int targetColor = mBitmap.getPixel(x, y);
         // Already transparent pixels are not filled again.
         if (targetColor != Color.TRANSPARENT) {
-            MyFillingTask myTask = new MyFillingTask(activity, mBitmap, eyePoint, targetColor, Color.TRANSPARENT, defaultTollerance);
+            MyFillingTask myTask = new MyFillingTask(activity, mBitmap, touchPoint, targetColor, Color.TRANSPARENT, defaultTollerance);
             myTask.setLisner(this);
             myTask.execute();
         }

@@ -119,7 +119,7 @@ public class StartActivity extends Activity implements OnCustomListener, View.On
 							// throws, the image is decoded from the content stream, saved as a
 							// temporary PNG, and its path is read back from SaveImage.imagePath.
 							imagePath = GetUriPath.getRealPathFromURI(activity, selectedImageUri);
-							moveToPaperActivity();
+							moveToCropActivity();
 						}catch (Exception e) {
 							Debug.showLogWithCustomTag(TAG, "in catch");
 							// fall back to decoding the stream and saving a temporary copy
@@ -144,7 +144,7 @@ public class StartActivity extends Activity implements OnCustomListener, View.On
 			                    imagePath=SaveImage.imagePath;
 					            input.close();
 					            
-					            moveToPaperActivity();
+					            moveToCropActivity();
 				            }catch(Exception e1){
 				            	Debug.showLogWithCustomTag(TAG, "in catch in catch");
 				            }
@@ -158,7 +158,7 @@ public class StartActivity extends Activity implements OnCustomListener, View.On
 	 * Starts CropActivity with the path under Constants.image. A null path shows the blank-image
 	 * toast instead.
 	 */
-	private void moveToPaperActivity(){
+	private void moveToCropActivity(){
 		
 		if (imagePath == null) {
 			Toast.makeText(activity, getString(R.string.bank_image_text), Toast.LENGTH_SHORT).show();
