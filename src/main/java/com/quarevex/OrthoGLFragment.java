@@ -29,7 +29,7 @@ public abstract class OrthoGLFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		mGLSurfaceView = (GLSurfaceView) view.findViewById(R.id.gl_view);
+		mGLSurfaceView = view.findViewById(R.id.gl_view);
 		mGLSurfaceView.setEGLContextClientVersion(2);
 		mGLSurfaceView.setRenderer(renderer);
 		mGLSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);

@@ -60,7 +60,7 @@ import java.util.Random;
 public class SaveFragment extends OrthoGLFragment implements View.OnClickListener,
 		SeekBar.OnSeekBarChangeListener, OnCustomListener, OnColorSelectedListener, OnColorNotSelectedListener {
 
-	MixerRender nativeDemoRender;
+	MixerRender mixerRender;
 	String TAG = "MixerFragment";
 
 	int[] btnIDs = { R.id.smooth_btn, R.id.bright_btn, R.id.opacity_btn,
@@ -114,8 +114,8 @@ public class SaveFragment extends OrthoGLFragment implements View.OnClickListene
 	private InterstitialAd interstitial;
 
 	public SaveFragment() {
-		nativeDemoRender = new MixerRender(this);
-		setRenderer(nativeDemoRender);
+		mixerRender = new MixerRender(this);
+		setRenderer(mixerRender);
 	}
 
 	private void initGL() {
@@ -157,9 +157,9 @@ public class SaveFragment extends OrthoGLFragment implements View.OnClickListene
 		// The same resized bitmap feeds both the GL framebuffer and the overlay view. The GL
 		// surface is then sized to its exact pixel dimensions.
 		Bitmap image = ImageSize.changeBitmapSize(activity.image);
-		nativeDemoRender.setFboBitmap(image);
+		mixerRender.setFboBitmap(image);
 
-		nativeDemoRender.initTexture();
+		mixerRender.initTexture();
 
 		setMoveViewToWidthParam();
 
@@ -240,31 +240,31 @@ public class SaveFragment extends OrthoGLFragment implements View.OnClickListene
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.mixer_fragment, container, false);
 
-		seekBarLayout = (RelativeLayout) view
+		seekBarLayout = view
 				.findViewById(R.id.seek_bar_layout);
 
-		smoothSeekBar = (SeekBar) view.findViewById(R.id.smooth_seekbar);
-		saturationSeekBar = (SeekBar) view.findViewById(R.id.saturation_seekbar);
-		brightSeekBar = (SeekBar) view.findViewById(R.id.bright_seekbar);
-		contrastSeekBar = (SeekBar) view.findViewById(R.id.contrast_seekbar);
-		opacitySeekBar = (SeekBar) view.findViewById(R.id.opacity_seekbar);
-		effectText = (TextView) view.findViewById(R.id.effect_text);
+		smoothSeekBar = view.findViewById(R.id.smooth_seekbar);
+		saturationSeekBar = view.findViewById(R.id.saturation_seekbar);
+		brightSeekBar = view.findViewById(R.id.bright_seekbar);
+		contrastSeekBar = view.findViewById(R.id.contrast_seekbar);
+		opacitySeekBar = view.findViewById(R.id.opacity_seekbar);
+		effectText = view.findViewById(R.id.effect_text);
 
-		bgLayout = (RelativeLayout) view.findViewById(R.id.bg_layout);
-		bgGallery = (HorizontalGallery) view.findViewById(R.id.bg_gallery);
+		bgLayout = view.findViewById(R.id.bg_layout);
+		bgGallery = view.findViewById(R.id.bg_gallery);
 
-		bottomLayout = (LinearLayout) view.findViewById(R.id.btn_layout);
-		effectLayout = (LinearLayout) view.findViewById(R.id.effect_btn_layout);
+		bottomLayout = view.findViewById(R.id.btn_layout);
+		effectLayout = view.findViewById(R.id.effect_btn_layout);
 
-		smoothSeekLayout = (LinearLayout) view.findViewById(R.id.smooth_layout);
-		brightSeekLayout = (LinearLayout) view.findViewById(R.id.bright_layout);
-		opacitySeekLayout = (LinearLayout) view.findViewById(R.id.opacity_layout);
-		contrastSeekLayout = (LinearLayout) view
+		smoothSeekLayout = view.findViewById(R.id.smooth_layout);
+		brightSeekLayout = view.findViewById(R.id.bright_layout);
+		opacitySeekLayout = view.findViewById(R.id.opacity_layout);
+		contrastSeekLayout = view
 				.findViewById(R.id.contrast_layout);
-		saturationSeekLayout = (LinearLayout) view
+		saturationSeekLayout = view
 				.findViewById(R.id.saturation_layout);
 
-		customView = (CustomImageView) view.findViewById(R.id.moving_view);
+		customView = view.findViewById(R.id.moving_view);
 
 		return view;
 	}
@@ -485,19 +485,19 @@ public class SaveFragment extends OrthoGLFragment implements View.OnClickListene
 		}
 	}
 
-	private void showFullPage(Activity mainArtistActivity, String banner_id) {
-		interstitial = new InterstitialAd(mainArtistActivity);
-		interstitial.setAdUnitId(banner_id);
-		AdRequest adRequest3 = new AdRequest.Builder().build();
-		interstitial.loadAd(adRequest3);
+	private void showFullPage(Activity adActivity, String adUnitId) {
+		interstitial = new InterstitialAd(adActivity);
+		interstitial.setAdUnitId(adUnitId);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		interstitial.loadAd(adRequest);
 
 		interstitial.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
 				interstitial.show();
 
-				AdRequest adRequest2 = new AdRequest.Builder().build();
-				interstitial.loadAd(adRequest2);
+				AdRequest nextRequest = new AdRequest.Builder().build();
+				interstitial.loadAd(nextRequest);
 			}
 		});
 	}
@@ -572,7 +572,7 @@ public class SaveFragment extends OrthoGLFragment implements View.OnClickListene
 		BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(),
 				scaledBitmap);
 		// setBackground exists only from API 16, so older releases need setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			customView.setBackgroundDrawable(bitmapDrawable);
 		} else {
 			customView.setBackground(bitmapDrawable);
@@ -597,7 +597,7 @@ public class SaveFragment extends OrthoGLFragment implements View.OnClickListene
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				Bitmap bitmap = nativeDemoRender.getSaveImage();
+				Bitmap bitmap = mixerRender.getSaveImage();
 				customView.setImageView(bitmap);
 			}
 		}, 300);
@@ -807,7 +807,7 @@ public class SaveFragment extends OrthoGLFragment implements View.OnClickListene
 		// collect the buttons in random order for the sequenced entry animation
 		while(viewLists.size()<ids.length){
 			
-			int random= new Random().nextInt(ids.length)+0;
+			int random= new Random().nextInt(ids.length);
 			if(viewLists.contains(activity.findViewById(ids[random])))			
 			continue;
 			else {

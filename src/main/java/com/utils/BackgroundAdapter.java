@@ -27,13 +27,13 @@ public class BackgroundAdapter extends BaseAdapter {
 		return drawableList.length;
 	}
 
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Both the item and its id are just the position.
-		return arg0;
+		return position;
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
@@ -44,12 +44,12 @@ public class BackgroundAdapter extends BaseAdapter {
 		LayoutInflater mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		RelativeLayout mLayout = (RelativeLayout) mInflater.inflate(R.layout.bg_thumb_item, null);
-		RelativeLayout lay= (RelativeLayout)mLayout.findViewById(R.id.bg_thumb_layout);
+		RelativeLayout lay= mLayout.findViewById(R.id.bg_thumb_layout);
 		RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams) lay.getLayoutParams();
 		params.width=LayoutUtils.getWindowWidth()/5;
 		params.height=LayoutUtils.getWindowWidth()/5;
 		lay.setLayoutParams(params);
-		ImageView mBtnGrid = (ImageView) mLayout.findViewById(R.id.btn_icon);
+		ImageView mBtnGrid = mLayout.findViewById(R.id.btn_icon);
 		mBtnGrid.setBackgroundResource(drawableList[position]);
 		return mLayout;
 	}

@@ -29,13 +29,13 @@ public class BtnAdapter extends BaseAdapter {
 		return drawableList.length;
 	}
 
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Both the item and its id are just the position.
-		return arg0;
+		return position;
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
@@ -47,11 +47,11 @@ public class BtnAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		RelativeLayout mLayout = (RelativeLayout) mInflater
 				.inflate(R.layout.btn_item, null);
-		RelativeLayout lay= (RelativeLayout)mLayout.findViewById(R.id.mLayout);
+		RelativeLayout lay= mLayout.findViewById(R.id.mLayout);
 		RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams) lay.getLayoutParams();
 		params.width=LayoutUtils.getWindowWidth()/3;
 		lay.setLayoutParams(params);
-		ImageView mBtnGrid = (ImageView) mLayout.findViewById(R.id.btn_icon);
+		ImageView mBtnGrid = mLayout.findViewById(R.id.btn_icon);
 
 		mBtnGrid.setBackgroundResource(drawableList[position]);
 		return mLayout;

@@ -113,7 +113,7 @@ public class CropActivity extends Activity implements OnCustomListener,
 		// turned image.
 		backgroundBitmap = ImageSize.changeBitmapSize(backgroundBitmap);
 
-		freeHandLayout = (RelativeLayout) activity
+		freeHandLayout = activity
 				.findViewById(R.id.free_hand_layout);
 
 		// The freehand frame takes the exact pixel size of the final bitmap.
@@ -122,18 +122,18 @@ public class CropActivity extends Activity implements OnCustomListener,
 		params.height = backgroundBitmap.getHeight();
 		freeHandLayout.setLayoutParams(params);
 
-		someView = (SomeView) activity.findViewById(R.id.some_view);
+		someView = activity.findViewById(R.id.some_view);
 		someView.setBitmap(backgroundBitmap);
 		someView.setFreeHandDoneListener(this);
 		someView.setDragScissorLisner(this);
 
-		btnGallery = (HorizontalGallery) findViewById(R.id.btn_gallery);
+		btnGallery = findViewById(R.id.btn_gallery);
 		btnGallery.setAdapter(new BtnAdapter(activity, new int[] {
 				R.drawable.crop_btn_selector, R.drawable.reset_btn_selector,
 				R.drawable.done_btn_selector }, 3));
 		btnGallery.setCustomClickListner(this);
 
-		scissorImage = (ImageView) findViewById(R.id.scissor_image);
+		scissorImage = findViewById(R.id.scissor_image);
 
 		// The animation starts from a posted Runnable after onCreate returns. The image stays
 		// hidden until dragScissor shows it.

@@ -59,9 +59,9 @@ public class MApplication extends Application {
         // With a view given, the container is looked up inside it. Otherwise it is looked up in
         // the activity. A missing R.id.adView makes addView throw.
         if (v != null) {
-            adContainer = (ViewGroup) v.findViewById(R.id.adView);
+            adContainer = v.findViewById(R.id.adView);
         } else {
-            adContainer = (ViewGroup) activity.findViewById(R.id.adView);
+            adContainer = activity.findViewById(R.id.adView);
         }
         AdRequest adRequest = new AdRequest.Builder().build();
         adContainer.addView(adView);
